@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 
-import asynchttp.JsonHttpResponseHandler;
-import asynchttp.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cn.uc.gamesdk.UCGameSdk;
 import cn.uc.gamesdk.even.SDKEventReceiver;
@@ -220,6 +220,7 @@ public  class UcChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 	public void login(Activity activity, IDispatcherCb cb, IAccountActionListener accountActionListener) {
 		Log.i("uc login");
 		loginCb = cb;
+		this.accountActionListener = accountActionListener;
 		try {
 			UCGameSdk.defaultSdk().login(activity, null);
 		} catch (AliLackActivityException e) {
