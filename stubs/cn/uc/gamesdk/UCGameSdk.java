@@ -14,7 +14,6 @@ import cn.uc.gamesdk.exception.AliNotInitException;
 import cn.uc.gamesdk.open.OrderInfo;
 import cn.uc.gamesdk.param.SDKParams;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.UUID;
 
@@ -84,10 +83,8 @@ public class UCGameSdk {
 					method.setAccessible(true);
 					try {
 						method.invoke(receiver, args);
-					} catch (IllegalAccessException e) {
-						throw new IllegalStateException(e);
-					} catch (InvocationTargetException e) {
-						throw new RuntimeException(e.getCause());
+					} catch (ReflectiveOperationException e) {
+						throw new RuntimeException(e);
 					}
 				}
 			}
