@@ -23,6 +23,8 @@ public class UCGameSdk {
 	private SDKEventReceiver receiver;
 	private boolean initialized;
 	private boolean loggedIn;
+	/** Whether the user pays on UC's pay screen or closes it without paying. */
+	public boolean userPays = true;
 
 	public static UCGameSdk defaultSdk() {
 		return SDK;
@@ -59,7 +61,9 @@ public class UCGameSdk {
 	public void pay(Activity activity, SDKParams params) {
 		Log.d("UCGameSdk", "pay " + params);
 		OrderInfo order = new OrderInfo();
-		postEvent(7, order);
+		if (userPays) {
+			postEvent(7, order);
+		}
 		postEvent(8, order);
 	}
 

@@ -27,6 +27,7 @@ import com.ijunhai.sdk.common.util.UrlInfo;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -89,26 +90,31 @@ public  class UcChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 
 		@Subscribe(event = 7)
 		private void onCreateOrderSucc(OrderInfo orderInfo) {
-			// When orderInfo is null, payCb is not called at all.
+			// When orderInfo is null, payCb is answered when the pay screen closes (event 8).
 			if (orderInfo != null) {
 				// 此处为订单生成回调，客户端无支付成功回调，订单是否成功以服务端回调为准
 				Log.d("此处为订单生成回调，客户端无支付成功回调，订单是否成功以服务端回调为准");
 				payCb.onFinished(0, null);
+				payCb = null;
 			}
 		}
 
 		@Subscribe(event = 8)
 		private void onPayUserExit(OrderInfo orderInfo) {
 			Log.d("支付界面退出");
+			// Closed without an order: the game still gets a pay result.
+			if (payCb != null) {
+				payCb.onFinished(11, null);
+			}
 		}
 
 		@Subscribe(event = 13)
 		private void on_logout_succ() {
 			Log.d("注销成功");
-			// logoutCb is never reset. Once logout() has run, every later logout event goes to it
-			// instead of accountActionListener.
+			// logoutCb answers one logout() call. A logout in UC's own menu goes to accountActionListener.
 			if(logoutCb!=null){
 				logoutCb.onFinished(22, null);
+				logoutCb = null;
 			}
 			else {
 				if(accountActionListener != null){
@@ -122,6 +128,7 @@ public  class UcChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 			Log.d("注销失败");
 			if(logoutCb!=null){
 				logoutCb.onFinished(23, null);
+				logoutCb = null;
 			}
 		}
 
@@ -259,6 +266,7 @@ public  class UcChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("uc logout fail");
+			logoutCb = null;
 			cb.onFinished(23, null);
 		}
 	}
@@ -302,10 +310,10 @@ public  class UcChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 		product_extra_info.put("roleName",payRoleName);
 		product_extra_info.put("grade", grade);
 		product_extra_info.put("callbackInfo",orderId);
-		// Integer division, so a realPayMoney of 1050 gives an amount of 10 and 99 gives 0. The
-		// pay call at the amount parameter below must use the same figure, or the server-signed
-		// data and the SDK request will disagree.
-		product_extra_info.put("amount", realPayMoney/100);
+		// realPayMoney is in cents: 1050 gives an amount of "10.50". The pay call at the amount
+		// parameter below must use the same figure, or the server-signed data and the SDK request
+		// will disagree.
+		product_extra_info.put("amount", BigDecimal.valueOf(realPayMoney, 2).toString());
 		product_extra_info.put("serverId",payServerId);
 		product_extra_info.put("notifyUrl", payNotifyUrl);
 		product_extra_info.put("cpOrderId",orderId);
@@ -329,7 +337,7 @@ public  class UcChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 				try {
 					int ret = response.getInt("ret");
 					// Only ret == 1 continues to the SDK pay screen. If content.sign is missing,
-					// or pay throws, the catch below only logs and cb is never called.
+					// or pay throws, the catch below answers 11.
 					if (ret != 1) {
 						Log.e("getExtraInfo fail. response json=" + response);
 						cb.onFinished(11, null);
@@ -344,7 +352,7 @@ public  class UcChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 						// grade is sent as a string here but as a long in submitRoleData.
 						sdkParams.put("grade", String.valueOf(grade));
 						sdkParams.put("notifyUrl", payNotifyUrl);
-						sdkParams.put("amount", String.valueOf(realPayMoney/100));
+						sdkParams.put("amount", BigDecimal.valueOf(realPayMoney, 2).toString());
 						sdkParams.put("cpOrderId", orderId);
 						sdkParams.put("accountId", accountId);
 						sdkParams.put("signType", paySignType);
@@ -354,6 +362,7 @@ public  class UcChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					cb.onFinished(11, null);
 				}
 			}
 
@@ -363,6 +372,12 @@ public  class UcChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 				progressDialog.dismiss();
 				Log.e("getExtraInfo fail. response String=" + responseString + "\nthrowable=" + throwable.getMessage());
 				cb.onFinished(11, null);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				// No body, or a JSON one: the server is unreachable or answered an HTTP error.
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 	}

@@ -141,6 +141,12 @@ public class UcChannelAPITest {
 		assertEquals(Integer.valueOf(0), charge("1", 1050).code);
 		assertTrue(ucLog().contains("amount=10"));
 		assertTrue(ucLog().matches("(?s).*sign=[0-9a-f]{32}.*"));
+		UCGameSdk.defaultSdk().userPays = false;
+		Answer closed = charge("1", 600);
+		UCGameSdk.defaultSdk().userPays = true;
+		assertEquals(Integer.valueOf(11), closed.code);
+		server.stop(0);
+		assertEquals(Integer.valueOf(11), charge("1", 600).code);
 	}
 
 	@Test
